@@ -1,0 +1,5 @@
+package com.lanvivio.videoshare;
+
+public class PlaceholderStub {
+
+}
