@@ -34,6 +34,10 @@ import com.kwai.opensdk.sdk.b.b.e_2;
 import com.kwai.opensdk.sdk.b.b.j;
 import com.kwai.opensdk.sdk.openapi.d_2;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -217,10 +221,10 @@ public class MainActivity extends UpdateActivity {
             if (shareType == 3)
             {
                 logToWeb("info: kuaishou load video");
-                c.a.b_2.c(() -> resolveVideoFile(data))
-                        .i(c.a.l.a_2.a())
-                        .d(c.a.f.b.a_2.a())
-                        .f(this::publishKuaishouVideo
+                Observable.fromCallable(() -> resolveVideoFile(data))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::publishKuaishouVideo
                                 , e -> Log.e("error", e.getMessage())
                         );
             } else if (shareType == 2) {
@@ -273,8 +277,9 @@ public class MainActivity extends UpdateActivity {
         apiBaseUrl = "https://portal.example/";
         appInfo = new MicroAppInfo();
         super.onCreate(savedInstanceState);
+        getLifecycle().addObserver(new LifeOb());
         setTransparentStatusBar(MainActivity.this);
-        M(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.activity_main);
         webView = findViewById(R.id.webview);
         webView.getSettings().setBlockNetworkImage(false);

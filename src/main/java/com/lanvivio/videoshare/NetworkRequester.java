@@ -1,20 +1,20 @@
 package com.lanvivio.videoshare;
 
-import e.a0;
-import e.x;
-
 import java.io.IOException;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class NetworkRequester {
-    public static x httpClient = new x();
+    public static OkHttpClient httpClient = new OkHttpClient();
 
     public static String requestWithToken(String url, String token) {
         String result = "";
         try {
-            a0 request = new a0.a_2()
-                    .b("token", token)
-                    .f(url).a();
-            result = httpClient.s(request).w().t().K();
+            Request request = new Request.Builder()
+                    .addHeader("token", token)
+                    .url(url).build();
+            result = httpClient.newCall(request).execute().body().string();
         } catch (IOException e) {
             // 请求失败时返回空字符串
         }
