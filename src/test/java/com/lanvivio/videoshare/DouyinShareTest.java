@@ -47,8 +47,7 @@ public class DouyinShareTest {
         MainActivity activity = TestApp.start();
         activity.share("tt9", "Title", "pages/x?id=1", "ext");
         TestApp.pickVideo(activity, Uri.parse("content://media/external/video/media/5"));
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DOUYIN, sent.getPackage());
+        Intent sent = TestApp.startedIn(activity, DOUYIN);
         assertEquals(Collections.singletonList("/storage/media/external/video/media/5"), sent.getStringArrayListExtra("videoPaths"));
         assertEquals("YOUR_DOUYIN_CLIENT_KEY", sent.getStringExtra("clientKey"));
         assertEquals("tt9", sent.getStringExtra("microAppId"));

@@ -108,18 +108,38 @@ class TestApp {
 
     /** runs the main looper until the condition holds, for work that other threads hand to it */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue(i < 500);
             Thread.sleep(10);
             idle();
         }
-        assertTrue(condition.getAsBoolean());
     }
 
-    /** the message of the dialog that shows last, waiting for it when other threads bring it */
-    static String dialogMessage() throws InterruptedException {
+    /** the next dialog that shows, waiting for it when other threads bring it */
+    static Dialog nextDialog() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        ShadowDialog.reset();
+        return dialog;
+    }
+
+    static String dialogMessage() throws InterruptedException {
+        return ((TextView) nextDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** the next activity that the app starts in the given package, waiting for it when other threads start it */
+    static Intent startedIn(Activity activity, String packageName) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (packageName.equals(started.getPackage())) {
+                    found[0] = started;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** the device's media store: the path of each row is the URI and selection it was asked with */
