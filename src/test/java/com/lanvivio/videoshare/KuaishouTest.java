@@ -85,7 +85,6 @@ public class KuaishouTest {
         answers.put("ksauth", "<html>");
         MainActivity activity = start(KWAI);
         activity.ksShare("r1");
-        TestApp.idle();
         TestApp.waitFor(() -> ShadowLog.getLogsForTag("info").stream().anyMatch(log -> log.msg.contains("cannot be converted")));
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -48,7 +48,7 @@ public class d_2 implements c_2 {
         return com.kwai.opensdk.sdk.c.d_2.a(context, request) != null;
     }
 
-    public boolean k(j request, Activity activity) {
+    public void k(j request, Activity activity) {
         String platform = com.kwai.opensdk.sdk.c.d_2.platform(activity, request.platforms);
         String transaction = UUID.randomUUID().toString();
         b_2 response;
@@ -67,6 +67,5 @@ public class d_2 implements c_2 {
         for (Consumer<b_2> listener : listeners) {
             listener.accept(response);
         }
-        return platform != null;
     }
 }
