@@ -25,7 +25,7 @@ public class ContentUriResolver {
         String scheme = uri.getScheme();
         if (TextUtils.isEmpty(scheme) || "file".equals(scheme))
             return uri.getPath();
-        if ("http".equals(scheme)) {
+        if ("http".equals(scheme) || "https".equals(scheme)) {
             return uri.toString();
         } else if ("content".equals(scheme)) {
             String[] proj = {MediaStore.Images.Media.DATA};

@@ -74,8 +74,8 @@ public class MainActivity extends UpdateActivity {
      */
     public static void reportShareSuccess(com.kwai.opensdk.sdk.b.a.b_2 response) {
         String message = String.format("type=shareSuccess&errorCode=%s&errorMsg=%s&cmd=%s&transaction=%s&platform=%s&referralId=%s",
-                response.a, response.b, response.c(), response.c, response.e,
-                pendingShareParam);
+                response.a, Uri.encode(response.b), response.c(), response.c, response.e,
+                Uri.encode(pendingShareParam));
         reportToServer(message);
     }
 
@@ -178,7 +178,12 @@ public class MainActivity extends UpdateActivity {
 
     private FileEntry resolveVideoFile(Intent data) {
         Uri uri = data.getData();
-        File firstFile = new File(getFilePathFromUri(MainActivity.this, uri));
+        String path = getFilePathFromUri(MainActivity.this, uri);
+        if (path == null) {
+            // 文档类 Uri 常常没有 DATA 列，按文档 id 再查
+            path = ContentUriResolver.getPathFromUri(MainActivity.this, uri);
+        }
+        File firstFile = new File(path);
         return new FileEntry(firstFile, null, false);
     }
 
@@ -399,7 +404,7 @@ public class MainActivity extends UpdateActivity {
         public void c(String sdkLogTag, int errorCode, String errorMsg) {
             loggedIn = false;
             runOnUiThread(() -> showAuthFailure(errorMsg));
-            String message = String.format("type=loginFailed&errorCode=%s&errorMsg=%s", errorCode, errorMsg);
+            String message = String.format("type=loginFailed&errorCode=%s&errorMsg=%s", errorCode, Uri.encode(errorMsg));
             reportToServer(message);
             loginPending = false;
         }

@@ -55,7 +55,7 @@ public class UpdateActivity extends AppCompatActivity {
             parentPath = externalFilesDir.getPath();
         } catch (Exception e) {
             Log.d(logTag, "doDownload e:" + e.getMessage());
-            parentPath = "";
+            parentPath = this.getFilesDir().getPath();
         }
 
         Log.d(logTag, "doDownload parentPath:" + parentPath);
@@ -74,11 +74,11 @@ public class UpdateActivity extends AppCompatActivity {
             ApkDownloader.getInstance().download(apkUrl, filePath,
                     new ApkDownloader.DownloadListener() {
                         private void hideDialogOnFail(){
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
 
                         private void hideDialogOnSuccess(){
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
 
                         private void updateProgress(int progress){

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 /**
  * 从URI中得到真实地址
@@ -28,7 +29,9 @@ public class UriPathResolver {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                data = cursor.getString(index);
+                if (index >= 0) {
+                    data = cursor.getString(index);
+                }
             }
             cursor.close();
         }
@@ -56,10 +59,15 @@ public class UriPathResolver {
 
                 path = queryDataColumn(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(contentUri.getAuthority())) {
-                Uri contentUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
+                if (docId.startsWith("raw:")) {
+                    // 新版系统的下载 id 可以是 raw: 加文件路径
+                    path = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(docId));
 
-                path = queryDataColumn(activity, contentUri2, null);
+                    path = queryDataColumn(activity, contentUri2, null);
+                }
             }
         }
         else if ("content".equalsIgnoreCase(contentUri.getScheme())) {

@@ -2,18 +2,18 @@ package com.lanvivio.videoshare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
-import android.provider.DocumentsContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -74,25 +74,18 @@ public class DouyinShareTest {
         }
     }
 
-    private static Uri documentUri(String authority, String documentId) {
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = authority;
-        provider.packageName = authority;
-        provider.name = authority + ".Provider";
-        packageManager().addOrUpdateProvider(provider);
-        packageManager().addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
-                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
-        return DocumentsContract.buildDocumentUri(authority, documentId);
-    }
-
     @Test
     public void resolversFindThePathOfEachKindOfUri() {
         TestApp.registerMediaProvider();
         MainActivity activity = TestApp.start();
         assertEquals("/storage/media/external/video/media/_id=42", ContentUriResolver.getPathFromUri(activity,
-                documentUri("com.android.providers.media.documents", "video:42")));
+                TestApp.documentUri("com.android.providers.media.documents", "video:42")));
         assertEquals("/storage/downloads/public_downloads/7", ContentUriResolver.getPathFromUri(activity,
-                documentUri("com.android.providers.downloads.documents", "7")));
+                TestApp.documentUri("com.android.providers.downloads.documents", "7")));
+        assertEquals("/storage/emulated/0/Download/a.mp4", ContentUriResolver.getPathFromUri(activity,
+                TestApp.documentUri("com.android.providers.downloads.documents", "raw:/storage/emulated/0/Download/a.mp4")));
+        Robolectric.setupContentProvider(TestApp.NoDataProvider.class, "com.example.files");
+        assertNull(UriPathResolver.getRealPath(activity, Uri.parse("content://com.example.files/clip.mp4")));
         assertEquals("/storage/media/external/video/media/5", ContentUriResolver.getPathFromUri(activity,
                 Uri.parse("content://media/external/video/media/5")));
         assertEquals("/sdcard/a.mp4", ContentUriResolver.getPathFromUri(activity, Uri.fromFile(new File("/sdcard/a.mp4"))));

@@ -122,6 +122,18 @@ public class KuaishouTest {
     }
 
     @Test
+    public void publishFindsThePathOfAVideoPickedFromTheDocumentsProvider() throws Exception {
+        answers.put("ksifauth", "{\"data\":0}");
+        answers.put("ksbinding", "{\"data\":0}");
+        TestApp.registerMediaProvider();
+        MainActivity activity = start(KWAI);
+        activity.ksShare("ref9");
+        TestApp.pickVideo(activity, TestApp.documentUri("com.android.providers.media.documents", "video:42"));
+        assertEquals(Collections.singletonList("/storage/media/external/video/media/_id=42"),
+                TestApp.startedIn(activity, KWAI).getStringArrayListExtra("videoPaths"));
+    }
+
+    @Test
     public void publishWaitsWhileABindingIsUnderWay() throws Exception {
         answers.put("ksifauth", "{\"data\":0}");
         answers.put("ksbinding", "{\"data\":1}");
