@@ -103,13 +103,19 @@ public class KuaishouTest {
         assertEquals(false, MainActivity.loginPending);
     }
 
-    @Test
-    public void publishSendsThePickedVideoToKuaishouAndReportsItsAnswer() throws Exception {
+    /** runs ksShare for a logged-in user with no binding under way, on a device with a media store */
+    private MainActivity share() throws Exception {
         answers.put("ksifauth", "{\"data\":0}");
         answers.put("ksbinding", "{\"data\":0}");
         TestApp.registerMediaProvider();
         MainActivity activity = start(KWAI);
         activity.ksShare("ref9");
+        return activity;
+    }
+
+    @Test
+    public void publishSendsThePickedVideoToKuaishouAndReportsItsAnswer() throws Exception {
+        MainActivity activity = share();
         TestApp.pickVideo(activity, Uri.parse("content://media/external/video/media/5"));
         Intent sent = TestApp.startedIn(activity, KWAI);
         assertEquals("YOUR_KWAI_APP_ID", sent.getStringExtra("appId"));
@@ -123,11 +129,7 @@ public class KuaishouTest {
 
     @Test
     public void publishFindsThePathOfAVideoPickedFromTheDocumentsProvider() throws Exception {
-        answers.put("ksifauth", "{\"data\":0}");
-        answers.put("ksbinding", "{\"data\":0}");
-        TestApp.registerMediaProvider();
-        MainActivity activity = start(KWAI);
-        activity.ksShare("ref9");
+        MainActivity activity = share();
         TestApp.pickVideo(activity, TestApp.documentUri("com.android.providers.media.documents", "video:42"));
         assertEquals(Collections.singletonList("/storage/media/external/video/media/_id=42"),
                 TestApp.startedIn(activity, KWAI).getStringArrayListExtra("videoPaths"));
