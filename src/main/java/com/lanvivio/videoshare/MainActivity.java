@@ -284,7 +284,7 @@ public class MainActivity extends UpdateActivity {
         super.onCreate(savedInstanceState);
         getLifecycle().addObserver(new LifeOb());
         setTransparentStatusBar(MainActivity.this);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         webView = findViewById(R.id.webview);
         webView.getSettings().setBlockNetworkImage(false);

@@ -47,7 +47,7 @@ public class UpdateActivity extends AppCompatActivity {
         String parentPath;
         try {
             File externalFilesDir;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 externalFilesDir = this.getExternalFilesDir(null);
             } else {
                 externalFilesDir = this.getFilesDir();
