@@ -18,19 +18,19 @@ public class FileUriHelper {
      * 生成一个文件的Uri给快手
      * 用来生成一个第三方应用之间共享数据的通行URI，需要修改清单文件，适配不同版本系统之间文件读取的问题
      */
-    public static String createShareUri(Activity createShareUri, File inputFile, a_2 channelType, c_2 shareApi) {
+    public static String createShareUri(Activity activity, File inputFile, a_2 request, c_2 shareApi) {
         String uri = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 需要先判断是否安装了快手
-                boolean isInstalled = shareApi.a(createShareUri.getApplicationContext(), channelType);
+                boolean isInstalled = shareApi.a(activity.getApplicationContext(), request);
                 if (isInstalled) {
-                    String providerName = createShareUri.getPackageName() + ".fileprovider";
+                    String providerName = activity.getPackageName() + ".fileprovider";
                     // 兼容7.0以上的sdk
-                    Uri contentUri = FileProvider.getUriForFile(createShareUri.getApplicationContext(), providerName, inputFile);
+                    Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), providerName, inputFile);
                     // 授予目标应用读取该Uri的权限
-                    String pathName = d_2.a(createShareUri, channelType);
-                    createShareUri.grantUriPermission(pathName, contentUri,
+                    String packageName = d_2.a(activity, request);
+                    activity.grantUriPermission(packageName, contentUri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     uri = contentUri.toString();
                 }

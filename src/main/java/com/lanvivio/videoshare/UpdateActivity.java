@@ -73,11 +73,11 @@ public class UpdateActivity extends AppCompatActivity {
         try {
             ApkDownloader.getInstance().download(apkUrl, filePath,
                     new ApkDownloader.DownloadListener() {
-                        private void hideDialogOnFail(){
+                        private void dismissDialogOnFail(){
                             progressDialog.dismiss();
                         }
 
-                        private void hideDialogOnSuccess(){
+                        private void dismissDialogOnSuccess(){
                             progressDialog.dismiss();
                         }
 
@@ -89,7 +89,7 @@ public class UpdateActivity extends AppCompatActivity {
                         @Override
                         public void onFail() {
                             runOnUiThread(()-> {
-                                hideDialogOnFail();
+                                dismissDialogOnFail();
                             });
 
                             Log.d(logTag, "doDownload download fail");
@@ -98,7 +98,7 @@ public class UpdateActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess() {
                             runOnUiThread(()-> {
-                                hideDialogOnSuccess();
+                                dismissDialogOnSuccess();
                             });
                             Log.d(logTag, "doDownload download success");
                             installApk();

@@ -63,10 +63,10 @@ public class UriPathResolver {
                     // 新版系统的下载 id 可以是 raw: 加文件路径
                     path = docId.substring(4);
                 } else if (TextUtils.isDigitsOnly(docId)) {
-                    Uri contentUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                    Uri downloadsUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                             Long.valueOf(docId));
 
-                    path = queryDataColumn(activity, contentUri2, null);
+                    path = queryDataColumn(activity, downloadsUri, null);
                 }
             }
         }
