@@ -5,11 +5,11 @@ import java.io.File;
 class FileEntry {
     public File firstFile;
     public File secondFile;
-    public boolean flag;
+    public boolean useShareUri;
 
-    public FileEntry(File firstFile, File secondFile, boolean flag) {
+    public FileEntry(File firstFile, File secondFile, boolean useShareUri) {
         this.firstFile = firstFile;
         this.secondFile = secondFile;
-        this.flag = flag;
+        this.useShareUri = useShareUri;
     }
 }

@@ -92,7 +92,7 @@ public class MainActivity extends UpdateActivity {
             DialogHelper.showInstallDialog(MainActivity.this, "未安装抖音，去应用市场安装", "com.ss.android.ugc.aweme");
             return;
         }
-        if (!ShareSdkHolder.getSdkApi(this).isAppSupportShare()) {
+        if (!ShareSdkHolder.getDouyinApi(this).isAppSupportShare()) {
             DialogHelper.showInstallDialog(MainActivity.this, "当前抖音版本不支持分享，去升级", "com.ss.android.ugc.aweme");
             return;
         }
@@ -173,7 +173,7 @@ public class MainActivity extends UpdateActivity {
         mediaContent.mMediaObject = videoObject;
         request.d = mediaContent;
         request.e = appInfo;
-        ShareSdkHolder.getSdkApi(this).a(request);
+        ShareSdkHolder.getDouyinApi(this).a(request);
     }
 
     private FileEntry resolveVideoFile(Intent data) {
@@ -189,7 +189,7 @@ public class MainActivity extends UpdateActivity {
 
     private void publishKuaishouVideo(FileEntry entry) {
         //构造快手 OpenApi 对象
-        d_2 ksOpenApi = ShareSdkHolder.getShareApi(this);
+        d_2 ksOpenApi = ShareSdkHolder.getKuaishouApi(this);
 
         j request = new j();
         request.b = ksOpenApi.f();//应用的appId
@@ -199,7 +199,7 @@ public class MainActivity extends UpdateActivity {
 
         ArrayList<String> paths = new ArrayList<>();
         String sharedPath = entry.firstFile.getAbsolutePath();//用户要分享的本地视频路径
-        if (entry.flag) {
+        if (entry.useShareUri) {
             File secondFile = entry.secondFile;
             if (secondFile != null && secondFile.exists()) {
                 String fileUri = FileUriHelper.createShareUri(this, entry.secondFile, request, ksOpenApi);
@@ -314,11 +314,11 @@ public class MainActivity extends UpdateActivity {
         });
 
         loggedIn = false;
-        boolean smileMissing = isPackageMissing("com.smile.gifmaker");
-        boolean nebulaMissingLocal = isPackageMissing("com.kuaishou.nebula");
-        if (!smileMissing) {
+        boolean kuaishouMissing = isPackageMissing("com.smile.gifmaker");
+        boolean nebulaMissing = isPackageMissing("com.kuaishou.nebula");
+        if (!kuaishouMissing) {
             kuaishouInstalled = true;
-        } else if (!nebulaMissingLocal) {
+        } else if (!nebulaMissing) {
             nebulaInstalled = true;
         }
     }

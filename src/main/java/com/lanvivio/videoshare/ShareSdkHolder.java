@@ -13,21 +13,21 @@ import java.util.Objects;
 public class ShareSdkHolder {
 
     @SuppressLint("StaticFieldLeak")
-    static d_2 shareApi;
+    static d_2 kuaishouApi;
 
-    static a_2 sdkApi;
+    static a_2 douyinApi;
 
-    static public a_2 getSdkApi(Activity activity) {
-        if(Objects.isNull(sdkApi)) {
-            sdkApi = b.a.a.a.c.d_2.a(activity);
+    static public a_2 getDouyinApi(Activity activity) {
+        if(Objects.isNull(douyinApi)) {
+            douyinApi = b.a.a.a.c.d_2.a(activity);
         }
 
-        return sdkApi;
+        return douyinApi;
     }
 
-    static public d_2 getShareApi(Activity activity) {
-        if(Objects.isNull(shareApi)) {
-            shareApi = new d_2(activity);
+    static public d_2 getKuaishouApi(Activity activity) {
+        if(Objects.isNull(kuaishouApi)) {
+            kuaishouApi = new d_2(activity);
             c_2 shareApiConfig = new c_2.b_2()
                     .g(true)
                     .h(true)
@@ -37,13 +37,13 @@ public class ShareSdkHolder {
                     .f();// 创建分享配置对象
 
             // 设置分享配置
-            shareApi.l(shareApiConfig);
+            kuaishouApi.l(shareApiConfig);
 
             // 注册分享结果回调
-            shareApi.b(MainActivity::reportShareSuccess);
+            kuaishouApi.b(MainActivity::reportShareSuccess);
         }
 
-        return shareApi;
+        return kuaishouApi;
     }
 
 

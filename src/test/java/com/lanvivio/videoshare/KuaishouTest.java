@@ -162,9 +162,9 @@ public class KuaishouTest {
         File video = new File(activity.getExternalFilesDir(null), "v.mp4");
         j request = new j();
         request.e(new String[]{"kwai_app", "nebula_app"});
-        assertNull(FileUriHelper.createShareUri(activity, video, request, ShareSdkHolder.getShareApi(activity)));
+        assertNull(FileUriHelper.createShareUri(activity, video, request, ShareSdkHolder.getKuaishouApi(activity)));
         TestApp.install(NEBULA);
         assertEquals("content://com.lanvivio.videoshare.fileprovider/external_files/v.mp4",
-                FileUriHelper.createShareUri(activity, video, request, ShareSdkHolder.getShareApi(activity)));
+                FileUriHelper.createShareUri(activity, video, request, ShareSdkHolder.getKuaishouApi(activity)));
     }
 }

@@ -42,8 +42,8 @@ class TestApp {
     static MainActivity start() {
         MainActivity.loginPending = false;
         MainActivity.debugMode = false;
-        ShareSdkHolder.sdkApi = null;
-        ShareSdkHolder.shareApi = null;
+        ShareSdkHolder.douyinApi = null;
+        ShareSdkHolder.kuaishouApi = null;
         try {
             for (String name : new String[]{"kuaishouInstalled", "nebulaInstalled"}) {
                 java.lang.reflect.Field field = MainActivity.class.getDeclaredField(name);
